@@ -1,0 +1,16 @@
+package com.belrabex.livewallpaper.naruto;
+
+class DrawRunnable implements Runnable {
+	
+    final WallpaperEngine engine;
+	DrawRunnable(WallpaperEngine wallpaperengine) {
+		super();
+		engine = wallpaperengine;
+	}
+
+	public void run() {
+		// drawFrame reposts this runnable itself, which forms the 50 ms loop.
+		engine.drawFrame();
+	}
+
+}
