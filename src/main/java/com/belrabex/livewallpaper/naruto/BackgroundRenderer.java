@@ -299,7 +299,9 @@ class BackgroundRenderer {
 		autoChangeBg = autoChange;
 		if (autoChange) {
 			// 1800000 ms is 30 minutes, and the chain starts at index 0. Turning it off leaves the
-			// queued message in place; CycleHandler drops it by checking autoChangeBg.
+			// queued message in place; CycleHandler drops it by checking autoChangeBg. Switching on
+			// again replaces any queued step, so only one cycle runs.
+			handler.removeCallbacksAndMessages(null);
 			handler.sendEmptyMessageDelayed(0, 1800000);
 		}
 	}

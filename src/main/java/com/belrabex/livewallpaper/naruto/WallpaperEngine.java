@@ -183,6 +183,8 @@ class WallpaperEngine extends WallpaperService.Engine {
 		synchronized (lock) {
 			renderer.setSize(width, height);
 		}
+		// A loop already running is restarted, not doubled.
+		handler.removeCallbacks(drawRunnable);
 		handler.post(drawRunnable);
 		
 	}
