@@ -1,6 +1,7 @@
 package com.belrabex.livewallpaper.naruto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.ListPreference;
@@ -60,7 +61,7 @@ public class SettingsTest {
 		settings.moveIconPreference.setValue("3");
 		Host.frames(engine, 1);
 		assertTrue(shows(R.drawable.rain));
-		assertTrue(!shows(R.drawable.stars));
+		assertFalse(shows(R.drawable.stars));
 	}
 
 	@Test
@@ -72,12 +73,16 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void autoChangeShowsTheNextBackgroundEveryThirtyMinutes() throws Exception {
+	public void autoChangeShowsTheNextBackgroundEveryThirtyMinutesAndWraps() throws Exception {
 		settings.autoChangeBgPreference.setChecked(true);
 		minutes(30);
 		assertBackground(R.drawable.bg11);
 		minutes(30);
 		assertBackground(R.drawable.bg2);
+		minutes(35 * 30);
+		assertBackground(R.drawable.bg37);
+		minutes(30);
+		assertBackground(R.drawable.bg11);
 	}
 
 	@Test
@@ -110,15 +115,6 @@ public class SettingsTest {
 		Host.resize(engine);
 		Host.frames(engine, 1);
 		assertTrue(shows(R.drawable.snow2));
-	}
-
-	@Test
-	public void backgroundCycleWrapsAfterTheLast() throws Exception {
-		settings.autoChangeBgPreference.setChecked(true);
-		minutes(37 * 30);
-		assertBackground(R.drawable.bg37);
-		minutes(30);
-		assertBackground(R.drawable.bg11);
 	}
 
 	@Test
