@@ -27,7 +27,7 @@ public class Settings extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		PreferenceManager manager = getPreferenceManager();
 		manager.setSharedPreferencesName("setting_config");
-		manager.setSharedPreferencesMode(MODE_WORLD_READABLE);
+		manager.setSharedPreferencesMode(MODE_PRIVATE);
 		addPreferencesFromResource(R.xml.settings);
 		moveIconPreference = (ListPreference) findPreference("move_icon");
 		touchIconPreference = (ListPreference) findPreference("touch_icon");

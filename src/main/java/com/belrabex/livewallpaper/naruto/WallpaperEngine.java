@@ -29,9 +29,10 @@ class WallpaperEngine extends WallpaperService.Engine {
 	private float downY = -1;
 	Handler handler = null;
 	/**
-	 * Guards the renderer between drawFrame on the looper thread and setSize in onSurfaceChanged.
+	 * Guards the shared renderer between every engine's drawFrame on its looper thread, setSize in
+	 * onSurfaceChanged and taps.
 	 */
-	private Object lock = new Object();
+	private static Object lock = new Object();
 
 	final Wallpaper wallpaper;
 
@@ -101,7 +102,7 @@ class WallpaperEngine extends WallpaperService.Engine {
 	private void loadPreferences() {
 
 		SharedPreferences prefs = context.getSharedPreferences(
-				"setting_config", Context.MODE_WORLD_READABLE);
+				"setting_config", Context.MODE_PRIVATE);
 
 		if (prefs != null) {
 			Log.e(Wallpaper.TAG, "move_icon = "+ prefs.getString("move_icon", null));
@@ -166,6 +167,8 @@ class WallpaperEngine extends WallpaperService.Engine {
 	 * 当被销毁时调用
 	 */
 	public void onDestroy() {
+		handler.removeCallbacks(drawRunnable);
+		handler.getLooper().quit();
 		super.onDestroy();
 	};
 
@@ -224,11 +227,13 @@ class WallpaperEngine extends WallpaperService.Engine {
 			if (Math.abs(downX - upX) < 20 && Math.abs(downY - upY) < 20) {
 				// Only a stopped loop (count 0) needs restarting; a running loop picks up the new
 				// particle on its next frame.
-				if (renderer.getParticleCount() == 0) {
-					renderer.addParticle(upX, upY);
-					handler.post(drawRunnable);
-				} else {
-					renderer.addParticle(upX, upY);
+				synchronized (lock) {
+					if (renderer.getParticleCount() == 0) {
+						renderer.addParticle(upX, upY);
+						handler.post(drawRunnable);
+					} else {
+						renderer.addParticle(upX, upY);
+					}
 				}
 			}
 		case MotionEvent.ACTION_MOVE:

@@ -1,6 +1,7 @@
 package com.belrabex.livewallpaper.naruto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -93,5 +94,13 @@ public class WallpaperTest {
 		star.angle = 0;
 		Host.frames(engine, 2);
 		assertEquals(2, star.angle);
+	}
+
+	@Test
+	public void destroyedEngineStopsItsLoopAndThread() throws Exception {
+		Thread thread = engine.handler.getLooper().getThread();
+		engine.onDestroy();
+		thread.join(1000);
+		assertFalse(thread.isAlive());
 	}
 }
