@@ -35,7 +35,7 @@ public class SettingsTest {
 
 	@After
 	public void stop() {
-		engine.handler.getLooper().quit();
+		engine.onDestroy();
 	}
 
 	private void pickBackground(String name) {

@@ -28,7 +28,7 @@ public class WallpaperPreview {
 		Host.touch(engine, 120, 200, 120, 200);
 		Host.touch(engine, 360, 600, 360, 600);
 		Host.frames(engine, 5);
-		engine.handler.getLooper().quit();
+		engine.onDestroy();
 		save(Host.Surface.frame, "wallpaper.png");
 
 		View screen = Host.openSettings().getWindow().getDecorView();

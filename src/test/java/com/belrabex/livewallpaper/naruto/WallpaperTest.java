@@ -27,7 +27,7 @@ public class WallpaperTest {
 
 	@After
 	public void stop() {
-		engine.handler.getLooper().quit();
+		engine.onDestroy();
 	}
 
 	@Test
