@@ -14,9 +14,9 @@ class CycleHandler extends Handler {
 	/**
 	 * super() binds to the Looper of the thread that constructs the renderer.
 	 */
-	CycleHandler(BackgroundRenderer backgroundrender) {
+	CycleHandler(BackgroundRenderer renderer) {
 		super();
-		renderer = backgroundrender;
+		this.renderer = renderer;
 	}
 	@Override
 	public void handleMessage(Message msg) {

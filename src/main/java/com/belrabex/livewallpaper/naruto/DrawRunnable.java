@@ -3,9 +3,9 @@ package com.belrabex.livewallpaper.naruto;
 class DrawRunnable implements Runnable {
 	
     final WallpaperEngine engine;
-	DrawRunnable(WallpaperEngine wallpaperengine) {
+	DrawRunnable(WallpaperEngine engine) {
 		super();
-		engine = wallpaperengine;
+		this.engine = engine;
 	}
 
 	public void run() {

@@ -7,9 +7,9 @@ class EngineLooperThread extends Thread {
 	
 	final WallpaperEngine engine;
 	
-	EngineLooperThread(WallpaperEngine wallpaperengine) {
+	EngineLooperThread(WallpaperEngine engine) {
 		super();
-		engine = wallpaperengine;
+		this.engine = engine;
 	}
 
 	public void run() {

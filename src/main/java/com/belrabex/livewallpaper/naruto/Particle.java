@@ -16,9 +16,9 @@ class Particle {
 	float stepX; //X轴步长
 	float stepY; //Y轴步长
 	
-	public Particle(BackgroundRenderer backgroundrender) {
+	public Particle(BackgroundRenderer renderer) {
 		super();
-		renderer = backgroundrender;
+		this.renderer = renderer;
 		x = 0.0F;
 		y = 0.0F;
 		scale = 1.0F;

@@ -11,8 +11,8 @@ class SettingsChangeListener implements
 
 	final Settings settings;
 
-	SettingsChangeListener(Settings settings1) {
-		settings = settings1;
+	SettingsChangeListener(Settings settings) {
+		this.settings = settings;
 	}
 
 	@Override

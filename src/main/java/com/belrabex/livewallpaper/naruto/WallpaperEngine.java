@@ -43,10 +43,10 @@ class WallpaperEngine extends WallpaperService.Engine {
 
 	private Context context;
 
-	public WallpaperEngine(Wallpaper wallpaper1, Context context1) {
-		wallpaper1.super();
-		wallpaper = wallpaper1;
-		this.context = context1;
+	public WallpaperEngine(Wallpaper wallpaper, Context context) {
+		wallpaper.super();
+		this.wallpaper = wallpaper;
+		this.context = context;
 		
 		initPaint();
 		// handler stays null until this thread runs; drawFrame and onSurfaceChanged rely on it
