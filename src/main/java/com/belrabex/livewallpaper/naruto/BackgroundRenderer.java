@@ -23,14 +23,14 @@ class BackgroundRenderer {
 	private int height = -1; // 高度
 	private Bitmap touchBitmap; // 触摸粒子
 	private Bitmap moveBitmap; // 移动粒子
-	private ArrayList particles = null; // 粒子集合
-	private ArrayList stars = null; // 粒子集合
+	private ArrayList<Particle> particles = null; // 粒子集合
+	private ArrayList<Particle> stars = null; // 粒子集合
 	private Context context;
 	final boolean enabled = false;
 	private static BackgroundRenderer instance;
 	private Random random;
 	boolean autoChangeBg = false;
-	ArrayList backgroundIds;
+	ArrayList<Integer> backgroundIds;
 	Handler handler = new CycleHandler(this); 
 
 	/**
@@ -42,7 +42,7 @@ class BackgroundRenderer {
 	private BackgroundRenderer(Context context) {
 		// stars stays null until setSize runs initStars, so setSize must come before draw or
 		// getParticleCount.
-		particles = new ArrayList();	
+		particles = new ArrayList<>();	
 		this.context = context;
 		random = new Random();
 		touchBitmap = BitmapFactory.decodeResource(context.getResources(),
@@ -55,7 +55,7 @@ class BackgroundRenderer {
 		scaledBackground = Bitmap.createBitmap(background);
 		// CycleHandler uses msg.what as an index into this list, so message 0 shows bg11 and the
 		// cycle follows this order.
-		backgroundIds = new ArrayList();
+		backgroundIds = new ArrayList<>();
 		backgroundIds.add(R.drawable.bg11);
 		backgroundIds.add(R.drawable.bg2);
 		backgroundIds.add(R.drawable.bg3);
@@ -115,11 +115,11 @@ class BackgroundRenderer {
 	 * 初始化一个粒子
 	 * 
 	 */
-	private void initParticle(ArrayList particles, int i) {
+	private void initParticle(ArrayList<Particle> particles, int i) {
 		// Respawns the star at the top edge at a random x. Scale and stepX are floored at 0.1 so
 		// it stays visible and always moves. stepY = stepX + [0,1), so it falls at least as fast
 		// as it drifts; for example, stepX 0.4 gives stepY between 0.4 and 1.4 px per frame.
-		Particle particle = (Particle) particles.get(i);
+		Particle particle = particles.get(i);
 		particle.x = random.nextInt(width);
 		particle.y = 0;
 		particle.angle = random.nextInt(360);
@@ -140,7 +140,7 @@ class BackgroundRenderer {
 		if(stars == null){
 			// Unlike a respawn, y is random over the whole height, so stars are spread across the
 			// screen from the first frame.
-			stars = new ArrayList();
+			stars = new ArrayList<>();
 			for (int i = 0; i < count; i++) {
 				Particle particle = new Particle(this);
 				particle.x = random.nextInt(width);
@@ -271,10 +271,10 @@ class BackgroundRenderer {
 		// Tap particles lose 0.07 scale and turn 4° per frame. Starting at 1.0, one is drawn 15
 		// times (about 0.75 s at 50 ms per frame) before it is removed.
 		for (int i = 0; i < particles.size(); i++) {
-			if (((Particle) particles.get(i)).scale > 0) {
-				drawScaledRotated(canvas, touchBitmap, paint, ((Particle) particles.get(i)).scale, ((Particle) particles.get(i)).angle, ((Particle) particles.get(i)).x, ((Particle) particles.get(i)).y); 
-				((Particle) particles.get(i)).scale -= 0.07f;
-				((Particle) particles.get(i)).angle += 4;
+			if (particles.get(i).scale > 0) {
+				drawScaledRotated(canvas, touchBitmap, paint, particles.get(i).scale, particles.get(i).angle, particles.get(i).x, particles.get(i).y); 
+				particles.get(i).scale -= 0.07f;
+				particles.get(i).angle += 4;
 			} else {
 				particles.remove(i);
 				// Step back so the element shifted into slot i is not skipped.
@@ -284,11 +284,11 @@ class BackgroundRenderer {
 		for (int i = 0; i < stars.size(); i++) {
 			// A star past the right or bottom edge is reset in place instead of removed, which
 			// keeps the list length constant.
-			if (((Particle) stars.get(i)).x < width && ((Particle) stars.get(i)).y < height) {
-				drawScaledRotated(canvas, moveBitmap, paint, ((Particle) stars.get(i)).scale, ((Particle) stars.get(i)).angle, ((Particle) stars.get(i)).x, ((Particle) stars.get(i)).y);
-				((Particle) stars.get(i)).x +=  ((Particle) stars.get(i)).stepX;
-				((Particle) stars.get(i)).y +=  ((Particle) stars.get(i)).stepY;
-				((Particle) stars.get(i)).angle += 1;
+			if (stars.get(i).x < width && stars.get(i).y < height) {
+				drawScaledRotated(canvas, moveBitmap, paint, stars.get(i).scale, stars.get(i).angle, stars.get(i).x, stars.get(i).y);
+				stars.get(i).x +=  stars.get(i).stepX;
+				stars.get(i).y +=  stars.get(i).stepY;
+				stars.get(i).angle += 1;
 			} else {
 				initParticle(stars, i);
 			}

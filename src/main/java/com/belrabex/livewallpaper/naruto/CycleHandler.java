@@ -23,7 +23,7 @@ class CycleHandler extends Handler {
 		// msg.what is the index of the image to show. After the last entry the chain wraps to 0,
 		// with 30 minutes per step.
 		if (renderer.autoChangeBg) {
-			renderer.setBackground((Integer)renderer.backgroundIds.get(msg.what));
+			renderer.setBackground(renderer.backgroundIds.get(msg.what));
 			if (msg.what + 1 > renderer.backgroundIds.size() - 1) {
 				renderer.handler.sendEmptyMessageDelayed(0,1800000);
 			} else {

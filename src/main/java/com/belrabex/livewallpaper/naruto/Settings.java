@@ -34,11 +34,11 @@ public class Settings extends PreferenceActivity {
 		autoChangeBgPreference = (CheckBoxPreference) findPreference("auto_change_bg");
 
 		// 背景列表：值为资源id的十进制字符串，按 backgroundIds 顺序，标签为资源名
-		ArrayList ids = BackgroundRenderer.getInstance(this).backgroundIds;
+		ArrayList<Integer> ids = BackgroundRenderer.getInstance(this).backgroundIds;
 		String[] names = new String[ids.size()];
 		String[] values = new String[ids.size()];
 		for (int i = 0; i < ids.size(); i++) {
-			names[i] = getResources().getResourceEntryName((Integer) ids.get(i));
+			names[i] = getResources().getResourceEntryName(ids.get(i));
 			values[i] = String.valueOf(ids.get(i));
 		}
 		ListPreference backgroundPreference = (ListPreference) findPreference("background_resId");
