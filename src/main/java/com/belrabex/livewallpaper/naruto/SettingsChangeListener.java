@@ -36,16 +36,16 @@ class SettingsChangeListener implements
 
 		// "1"–"4" select love, heart, snow and smoke.
 		if (key.equals("touch_icon")) {
-			if (("1".equals(settings.touchIconPreference.getValue()))) {
+			if ("1".equals(settings.touchIconPreference.getValue())) {
 				BackgroundRenderer.getInstance(settings).setTouchIcon(
 						R.drawable.love);
-			} else if (("2".equals(settings.touchIconPreference.getValue()))) {
+			} else if ("2".equals(settings.touchIconPreference.getValue())) {
 				BackgroundRenderer.getInstance(settings).setTouchIcon(
 						R.drawable.heart);
-			} else if (("3".equals(settings.touchIconPreference.getValue()))) {
+			} else if ("3".equals(settings.touchIconPreference.getValue())) {
 				BackgroundRenderer.getInstance(settings).setTouchIcon(
 						R.drawable.snow);
-			} else if (("4".equals(settings.touchIconPreference.getValue()))) {
+			} else if ("4".equals(settings.touchIconPreference.getValue())) {
 				BackgroundRenderer.getInstance(settings).setTouchIcon(
 						R.drawable.smoke);
 			}

@@ -118,17 +118,17 @@ class WallpaperEngine extends WallpaperService.Engine {
 		// Stored as a decimal string of a resource id; a non-numeric value makes Integer.valueOf
 		// throw NumberFormatException.
 		if (!TextUtils.isEmpty(prefs.getString("background_resId", null))) {
-			renderer.setBackground(Integer.valueOf((prefs.getString(
-					"background_resId", null))));
+			renderer.setBackground(Integer.valueOf(prefs.getString(
+					"background_resId", null)));
 		}
 
-		if (("1").equals((prefs.getString("touch_icon", null)))) {
+		if ("1".equals(prefs.getString("touch_icon", null))) {
 			renderer.setTouchIcon(R.drawable.love);
-		} else if (("2").equals((prefs.getString("touch_icon", null)))) {
+		} else if ("2".equals(prefs.getString("touch_icon", null))) {
 			renderer.setTouchIcon(R.drawable.heart);
-		} else if (("3").equals((prefs.getString("touch_icon", null)))) {
+		} else if ("3".equals(prefs.getString("touch_icon", null))) {
 			renderer.setTouchIcon(R.drawable.snow);
-		} else if (("4").equals((prefs.getString("touch_icon", null)))){
+		} else if ("4".equals(prefs.getString("touch_icon", null))) {
 			renderer.setTouchIcon(R.drawable.smoke);
 		}
 
@@ -161,7 +161,7 @@ class WallpaperEngine extends WallpaperService.Engine {
 		// Required before onTouchEvent receives any events.
 		this.setTouchEventsEnabled(true);
 		super.onCreate(surfaceHolder);
-	};
+	}
 
 	/**
 	 * 当被销毁时调用
@@ -170,7 +170,7 @@ class WallpaperEngine extends WallpaperService.Engine {
 		handler.removeCallbacks(drawRunnable);
 		handler.getLooper().quit();
 		super.onDestroy();
-	};
+	}
 
 	@Override
 	/**
