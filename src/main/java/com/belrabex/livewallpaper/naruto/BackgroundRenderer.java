@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -263,7 +264,7 @@ class BackgroundRenderer {
 
 
 		// Clears the previous frame before the background is drawn.
-		canvas.drawColor(0xFF000000);
+		canvas.drawColor(Color.BLACK);
 		Matrix matrix = new Matrix();
 		matrix.postScale(1.0f, 1.0f);
 		matrix.postRotate(0.0f);
